@@ -1,0 +1,100 @@
+package com.zenvobex.phoever.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.zenvobex.phoever.MyApplication;
+import com.umeng.analytics.MobclickAgent;
+
+import frame.base.FrameActivity;
+import frame.http.bean.HttpResultBean;
+
+import org.json.JSONObject;
+
+/**
+ * Base for plain screens: remembers the current context, reports resume and pause to Umeng
+ * analytics, and sends the back key through doback.
+ */
+public class BaseActivity extends FrameActivity {
+
+	private long time1 = 0;
+	public static Context curContext = null;
+
+	protected void onResume() {
+		super.onResume();
+		// curContext is static, so it holds whichever activity last resumed or was created.
+		curContext = this;
+		MobclickAgent.onResume(this);
+	}
+
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		curContext = this;
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean flag = false;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			flag = doback(keyCode, event);
+			break;
+		default:
+			flag = super.onKeyDown(keyCode, event);
+			break;
+		}
+		return flag;
+	}
+
+	/**
+	 * Subclasses override this to change back-key handling; the default keeps the framework
+	 * behaviour.
+	 */
+	public boolean doback(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	public void closeApp() {
+		long time2 = System.currentTimeMillis(); 
+		// Two calls within 3000 ms exit the app; the first (or any later than 3 s) only shows a
+		// toast and restarts the window.
+		if (time2 - time1 > 3000) {
+			time1 = time2;
+			showToast("再按一次退出程序");
+		} else {
+			MyApplication.doClose(getThis());
+		}
+	}
+
+	public void successHC(HttpResultBean result, int callBackID) {
+		JSONObject jsonObject = result.getJSONObject();
+		if (jsonObject != null) {
+			// A missing "ret" reads as 0; a null JSON body skips the callback entirely.
+			int ret = jsonObject.optInt("ret");
+			successHC(jsonObject, ret, callBackID);
+		}
+	}
+
+	public void successHC(JSONObject json, int ret, int callBackID) {
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+	
+
+}

@@ -1,0 +1,25 @@
+package com.zenvobex.phoever.activity;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.zenvobex.phoever.R;
+
+public class HistoryListActivity extends BaseActivity {
+	
+	
+	private ListView history_list;
+	
+
+	/**
+	 * The name is OnCreate with a capital O, so Android never calls this as the lifecycle
+	 * onCreate.
+	 */
+	protected void OnCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cx_history_list_main);
+		
+		history_list = (ListView)findViewById(R.id.mail_history_list);
+		
+	}
+}
