@@ -25,6 +25,8 @@ public class MyApplication extends FrameApplication {
 	public static List<String> imgList = new ArrayList<String>();
 	public static List<String> imgList_new = new ArrayList<String>();
 	public static PhoneInfo phoneInfo;
+	// 压缩、复制出的24张图片所在目录
+	public static String IMGCACHE;
 	private static LinkedList<Activity> acys = new LinkedList<Activity>();
 	
 	private static MyApplication instance;
@@ -42,6 +44,7 @@ public class MyApplication extends FrameApplication {
 
 	public void onCreate() {
 		super.onCreate();
+		IMGCACHE = getCacheDir().getPath();
 		initPhoneInfo();
 	}
 	

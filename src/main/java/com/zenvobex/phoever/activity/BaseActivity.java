@@ -37,11 +37,13 @@ public class BaseActivity extends FrameActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		curContext = this;
 		super.onCreate(savedInstanceState);
+		MyApplication.add(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		MyApplication.remove(this);
 	}
 
 	@Override

@@ -52,9 +52,7 @@ public class ExpressActivity extends BaseActivity {
 		
 		
 		name_tx.setText("顺丰速递");
-		// The order-number text is shown only when getExpress_no() returns null, and it displays
-		// the address value.
-		no_tx.setText(history.getExpress_no() == null ? "订单号："+history.getAddr():"暂无订单号");
+		no_tx.setText(history.getExpress_no().length() > 0 ? "订单号："+history.getExpress_no():"暂无订单号");
 		adapter2 = new HorizontalListAdapter(getThis(), history.getPictures_url());
 		pictrue_list.setAdapter(adapter2);
 		number_tx.setText(history.getOrder_num() + "");

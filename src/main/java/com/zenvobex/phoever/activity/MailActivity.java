@@ -130,11 +130,11 @@ public class MailActivity extends BaseActivity implements GestureDetector.OnGest
 			}
 			break;
 		case 222://获取历史订单列表
-				// The code was accepted. The list is requested again under callback 333, passing
-				// the statuscode text, which is "0", in place of the code.
+				// The code was accepted. The list is requested again under callback 333 with the
+				// same code.
 				if(jsonObject.optInt("statuscode")==0){
 					XcHttpInterface.getHistory(telEd.getText()+"", 
-							jsonObject.optInt("statuscode")+"").connect(getThis(), 333);
+							provingEd.getText()+"").connect(getThis(), 333);
 				}else{
 					showToast("验证失败");
 				}

@@ -1,0 +1,11 @@
+package frame.util;
+
+/**
+ * 日志
+ */
+public class Log {
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, msg);
+	}
+}

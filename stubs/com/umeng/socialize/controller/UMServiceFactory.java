@@ -1,0 +1,11 @@
+package com.umeng.socialize.controller;
+
+/**
+ * Stand-in for Umeng's social service factory (outside code, not served).
+ */
+public class UMServiceFactory {
+
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService();
+	}
+}
