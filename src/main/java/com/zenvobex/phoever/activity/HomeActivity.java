@@ -35,9 +35,11 @@ public class HomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cx_home);
 		find();
-		if (Build.VERSION.SDK_INT >= 23) {
-			requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE,
-					"android.permission.READ_MEDIA_IMAGES" }, 1);
+		// 读手机相册的权限
+		String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+				: Manifest.permission.READ_EXTERNAL_STORAGE;
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { permission }, 1);
 		}
 		try {
 			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
