@@ -67,6 +67,13 @@ public class ApiServer {
 		for (int i = 0; i < shipped.length(); i++) {
 			JSONObject order = shipped.getJSONObject(i);
 			orders.put(order.getString("order_id"), order);
+			// the pictures of a shipped order are files beside the data
+			TreeMap<Integer, byte[]> stored = new TreeMap<Integer, byte[]>();
+			JSONArray files = (JSONArray) order.remove("pictures");
+			for (int j = 0; files != null && j < files.length(); j++) {
+				stored.put(j + 1, Files.readAllBytes(new File("stubs/server/" + files.getString(j)).toPath()));
+			}
+			pictures.put(order.getString("order_id"), stored);
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/phoeverapi/", ApiServer::handle);
@@ -90,7 +97,7 @@ public class ApiServer {
 		try {
 			if (path.startsWith("pictures/") && "GET".equals(exchange.getRequestMethod())) {
 				byte[] picture = picture(path);
-				send(exchange, picture == null ? 404 : 200, picture == null ? new byte[0] : picture, "image/jpeg");
+				send(exchange, picture == null ? 404 : 200, picture == null ? new byte[0] : picture, "application/octet-stream");
 				return;
 			}
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -188,7 +195,7 @@ public class ApiServer {
 			JSONObject urls = new JSONObject();
 			int n = 1;
 			for (Integer key : stored.keySet()) {
-				urls.put(String.valueOf(n++), BASE + "pictures/" + order.getString("order_id") + "/" + key + ".jpg");
+				urls.put(String.valueOf(n++), BASE + "pictures/" + order.getString("order_id") + "/" + key);
 			}
 			history.put("pictures_url", urls);
 		}
@@ -196,7 +203,7 @@ public class ApiServer {
 	}
 
 	private static synchronized byte[] picture(String path) {
-		Matcher m = Pattern.compile("^pictures/([^/]+)/(\\d+)\\.jpg$").matcher(path);
+		Matcher m = Pattern.compile("^pictures/([^/]+)/(\\d+)$").matcher(path);
 		if (!m.matches() || !pictures.containsKey(m.group(1))) {
 			return null;
 		}

@@ -128,11 +128,16 @@ public abstract class AppTestBase {
 
 	/** A photo of one colour in the phone's DCIM folder, padded to the given size in KB. */
 	public static File photo(String name, int kb, int color) throws Exception {
+		return photo(name, kb, color, 64);
+	}
+
+	/** The same, width pixels wide and 3/4 as high. */
+	public static File photo(String name, int kb, int color, int width) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
 		file.getParentFile().mkdirs();
-		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 64; x++) {
-			for (int y = 0; y < 48; y++) {
+		BufferedImage image = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
 				image.setRGB(x, y, color);
 			}
 		}

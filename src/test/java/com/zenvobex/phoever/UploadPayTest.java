@@ -1,0 +1,83 @@
+package com.zenvobex.phoever;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import billing.PayClient;
+
+import com.zenvobex.phoever.activity.Confirm;
+import com.zenvobex.phoever.activity.HomeActivity;
+import com.zenvobex.phoever.activity.PayActivity;
+import com.zenvobex.phoever.activity.Ping;
+import com.zenvobex.phoever.view.SuccessDialog;
+import com.zenvobex.phoever.view.UpDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+
+/** Jobs 10 and 11: confirm and upload, pay. */
+public class UploadPayTest extends AppTestBase {
+
+	@After
+	public void unpaid() {
+		PayClient.setPaid(false);
+	}
+
+	/** Orders two books and confirms; returns the upload's dialog once payment opens. */
+	private static Ping ping() throws Exception {
+		PayActivity pay = OrderTest.order();
+		pay.findViewById(R.id.pay_add_img).performClick();
+		OrderTest.address(pay, "韩梅梅", "13912345678", "江苏省", "南京市", "鼓楼区中山路1号");
+		pay.findViewById(R.id.pay_btn).performClick();
+		Confirm confirm = next(pay, Confirm.class);
+		assertEquals("江苏省南京市鼓楼区中山路1号", text(confirm, R.id.confirm_address_tx));
+		assertEquals("韩梅梅（收）", text(confirm, R.id.confirm_name_tx));
+		assertEquals("13912345678", text(confirm, R.id.confirm_tel_tx));
+		assertEquals(" 256", text(confirm, R.id.confirm_price_tx));
+		assertEquals("x2", text(confirm, R.id.confirm_number_tx));
+		waitFor(() -> ((android.widget.ImageView) confirm.findViewById(R.id.confirm_preview_img)).getDrawable() != null);
+		confirm.findViewById(R.id.confirm_btn).performClick();
+		Dialog up = ShadowDialog.getLatestDialog();
+		assertTrue(up instanceof UpDialog);
+		Ping ping = next(confirm, Ping.class);
+		assertEquals("24/24", ((TextView) up.findViewById(R.id.ups_tx)).getText().toString());
+		assertFalse(up.isShowing());
+		return ping;
+	}
+
+	@Test
+	public void confirmCreatesTheOrderAndUploadsThe24Photos() throws Exception {
+		Ping ping = ping();
+		String orderId = ping.getIntent().getStringExtra("order_id");
+		assertEquals(256, ping.getIntent().getIntExtra("amount", 0));
+		assertEquals(24, ApiServer.pictureCount(orderId));
+	}
+
+	@Test
+	public void payingSaysUnpaidOrShowsSuccessAndReturnsHome() throws Exception {
+		Ping ping = ping();
+		assertEquals("256", text(ping, R.id.amountText));
+		ping.findViewById(R.id.alipay_ll).performClick();
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+		assertFalse(ping.isFinishing());
+		PayClient.setPaid(true);
+		ping.findViewById(R.id.wechat_ll).performClick();
+		Dialog success = ShadowDialog.getLatestDialog();
+		assertTrue(success instanceof SuccessDialog && success.isShowing());
+		success.findViewById(R.id.success_tx).performClick();
+		Intent home = shadowOf(ping).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(ping.isFinishing());
+	}
+}
