@@ -77,13 +77,20 @@ public class ImgShowUtil {
 		public void run() {
 			Bitmap bitmap = ImgUtil.fileNameToBitmap(imgName, handler.compress, handler.compress);
 			if (bitmap == null) {
-				Vector<Handler> waiting = imgDownMap.putIfAbsent(imgURL, new Vector<Handler>());
-				if (waiting != null) {
-					waiting.add(handler);
-					return;
+				// 已在下载时等它下载完,否则自己下载
+				synchronized (imgDownMap) {
+					Vector<Handler> waiting = imgDownMap.putIfAbsent(imgURL, new Vector<Handler>());
+					if (waiting != null) {
+						waiting.add(handler);
+						return;
+					}
 				}
 				ImgUtil.downImg(imgURL);
-				for (Handler h : imgDownMap.remove(imgURL)) {
+				Vector<Handler> waiting;
+				synchronized (imgDownMap) {
+					waiting = imgDownMap.remove(imgURL);
+				}
+				for (Handler h : waiting) {
 					h.obtainMessage(88).sendToTarget();
 				}
 				bitmap = ImgUtil.fileNameToBitmap(imgName, handler.compress, handler.compress);

@@ -53,7 +53,7 @@ public abstract class AppTestBase {
 	public static final Map<Activity, ActivityController<? extends Activity>> screens = new LinkedHashMap<Activity, ActivityController<? extends Activity>>();
 
 	@Before
-	public void startServer() throws Exception {
+	public void setUp() throws Exception {
 		ApiServer.start(Integer.getInteger("http.proxyPort"));
 		MyApplication.imgList.clear();
 		MyApplication.imgList_new.clear();
@@ -180,11 +180,16 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** From the launcher: Home, "make", the first 24 photos picked, prepared; the preview. */
-	public static CurlActivity book() throws Exception {
+	/** From the launcher: Home, then "make"; the photo picker. */
+	public static ImgChildActivity picker() throws Exception {
 		Activity home = launch();
 		home.findViewById(R.id.home_make_ll).performClick();
-		ImgChildActivity picker = next(home, ImgChildActivity.class);
+		return next(home, ImgChildActivity.class);
+	}
+
+	/** The picker's first 24 photos picked and prepared; the preview. */
+	public static CurlActivity book() throws Exception {
+		ImgChildActivity picker = picker();
 		for (int i = 0; i < 24; i++) {
 			pick(picker, i);
 		}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
@@ -22,12 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4 and 5: pick photos, prepare them. */
 public class PhotosTest extends AppTestBase {
-
-	private static ImgChildActivity picker() throws Exception {
-		Activity home = launch();
-		home.findViewById(R.id.home_make_ll).performClick();
-		return next(home, ImgChildActivity.class);
-	}
 
 	private static String badge(ImgChildActivity picker, int position) {
 		GridView grid = picker.findViewById(R.id.img_child_gv);

@@ -33,7 +33,7 @@ public class UploadPayTest extends AppTestBase {
 		PayClient.setPaid(false);
 	}
 
-	/** Orders two books and confirms; returns the upload's dialog once payment opens. */
+	/** Orders two books and confirms them; the payment screen once the 24 photos are uploaded. */
 	private static Ping ping() throws Exception {
 		PayActivity pay = OrderTest.order();
 		pay.findViewById(R.id.pay_add_img).performClick();
