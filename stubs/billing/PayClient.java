@@ -1,12 +1,12 @@
-package billing;
-
-import android.app.Activity;
-
-/**
+/*
  * Stand-in for the payment provider (Alipay and WeChat Pay) that the Ping screen pays through:
  * a billing service, not rebuilt. It always answers unpaid; only a test's own call to setPaid
  * makes it answer paid.
  */
+package billing;
+
+import android.app.Activity;
+
 public class PayClient {
 
 	private static boolean paid = false;

@@ -1,3 +1,10 @@
+/*
+ * Replacement for the app's API server (Constants.BASE, http://api.vendor.example/phoeverapi/),
+ * which can't be had: a small working server on 127.0.0.1 that the app reaches as its HTTP proxy
+ * (http.proxyHost / http.proxyPort). State is kept in memory, starting from the settings and the
+ * shipped orders in stubs/server/api-data.json. Only the endpoints the app calls; bad input
+ * answers a non-zero statuscode. SMS codes are "sent" by printing them.
+ */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,13 +35,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Replacement for the app's API server (Constants.BASE, http://api.vendor.example/phoeverapi/),
- * which can't be had: a small working server on 127.0.0.1 that the app reaches as its HTTP proxy
- * (http.proxyHost / http.proxyPort). State is kept in memory, starting from the settings and the
- * shipped orders in stubs/server/api-data.json. Only the endpoints the app calls; bad input
- * answers a non-zero statuscode. SMS codes are "sent" by printing them.
- */
 public class ApiServer {
 
 	private static final String BASE = "http://api.vendor.example/phoeverapi/";

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for ShareSDK's one-key share panel (outside code, not served): keeps what the caller
+ * sets and show() hands the title, text and link to Android's own share sheet.
+ */
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for ShareSDK's one-key share panel (outside code, not served): keeps what the caller
- * sets and show() hands the title, text and link to Android's own share sheet.
- */
 public class OnekeyShare {
 
 	private String title, titleUrl, text, url;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the page of the page-curl renderer (not rebuilt, see CurlView): holds the bitmaps
+ * of the page's two sides.
+ */
 package com.zenvobex.phoever.view.curl;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the page of the page-curl renderer (not rebuilt, see CurlView): holds the bitmaps
- * of the page's two sides.
- */
 public class CurlPage {
 
 	public static final int SIDE_FRONT = 1;

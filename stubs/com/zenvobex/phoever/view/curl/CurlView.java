@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the page-curl renderer (an OpenGL page-turning view; a renderer is not rebuilt).
+ * A plain View with the members CurlActivity calls: it asks the PageProvider for the pages it
+ * shows, draws their front sides inside the margins (two pages side by side in view mode 2, the
+ * back of the previous page on the left), reports size changes to the SizeChangedObserver, and
+ * turns pages within 0 ... getPageCount()-1 on a swipe or a tap (right half forward, left back).
+ */
 package com.zenvobex.phoever.view.curl;
 
 import android.content.Context;
@@ -10,13 +17,6 @@ import android.view.View;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for the page-curl renderer (an OpenGL page-turning view; a renderer is not rebuilt).
- * A plain View with the members CurlActivity calls: it asks the PageProvider for the pages it
- * shows, draws their front sides inside the margins (two pages side by side in view mode 2, the
- * back of the previous page on the left), reports size changes to the SizeChangedObserver, and
- * turns pages within 0 ... getPageCount()-1 on a swipe or a tap (right half forward, left back).
- */
 public class CurlView extends View {
 
 	public static final int SHOW_ONE_PAGE = 1;
