@@ -136,13 +136,7 @@ public class CurlView extends View {
 			float dx = event.getX() - downX;
 			boolean forward = Math.abs(dx) > getWidth() / 10 ? dx < 0 : event.getX() > getWidth() / 2;
 			setCurrentIndex(currentIndex + (forward ? 1 : -1));
-			performClick();
 		}
 		return true;
-	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
 	}
 }
