@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Looper;
 import android.view.View;
 
 import com.zenvobex.phoever.activity.Confirm;
@@ -137,8 +139,12 @@ public class OrderTest extends AppTestBase {
 		String text = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("我使用phoever制作了照片书，你也来试试吧！")
 				&& text.endsWith("http://www.share-site.example/m/index.html"));
-		// the share reports that it is done
-		LocalStore.putInt("success", 1);
+		// nothing picked yet: the price stays
+		screens.get(pay).pause().resume();
+		assertEquals("128", text(pay, R.id.pay_unit_tx));
+		// the user picks an app: the share sheet fires the stand-in's sender
+		chooser.<IntentSender>getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER).sendIntent(pay, 0, null, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
 		screens.get(pay).pause().resume();
 		assertEquals("118", text(pay, R.id.pay_unit_tx));
 		assertEquals(View.GONE, pay.findViewById(R.id.pay_share_bt).getVisibility());
