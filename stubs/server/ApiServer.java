@@ -1,7 +1,8 @@
 /*
- * Replacement for the app's API server (Constants.BASE, http://api.vendor.example/phoeverapi/),
- * which can't be had: a small working server on 127.0.0.1 that the app reaches as its HTTP proxy
- * (http.proxyHost / http.proxyPort). State is kept in memory, starting from the settings and the
+ * Replacement for the app's API server (Constants.BASE, https://api.vendor.example/phoeverapi/),
+ * which can't be had: a small working HTTPS server on 127.0.0.1 that the app reaches through its
+ * HTTPS proxy (https.proxyHost / https.proxyPort), a tunnel this class also runs. Its key is
+ * target/api-server.p12, which the build makes and the tests trust. State is kept in memory, starting from the settings and the
  * shipped orders in stubs/server/api-data.json. Only the endpoints the app calls; bad input
  * answers a non-zero statuscode. SMS codes are "sent" by printing them.
  */
@@ -9,19 +10,26 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import frame.util.MD5;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -31,13 +39,17 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiServer {
 
-	private static final String BASE = "http://api.vendor.example/phoeverapi/";
+	private static final String BASE = "https://api.vendor.example/phoeverapi/";
+	private static final char[] KEY_PASSWORD = "phoever".toCharArray();
 	private static final Pattern TEL = Pattern.compile("^1\\d{10}$");
 
 	private static HttpServer server;
@@ -56,7 +68,7 @@ public class ApiServer {
 	}
 
 	/** Starts the server once; later calls find it running. */
-	public static synchronized void start(int port) throws IOException, JSONException {
+	public static synchronized void start(int port) throws IOException, JSONException, GeneralSecurityException {
 		if (server != null) {
 			return;
 		}
@@ -75,10 +87,64 @@ public class ApiServer {
 			}
 			pictures.put(order.getString("order_id"), stored);
 		}
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/phoeverapi/", ApiServer::handle);
-		server.start();
+		KeyStore key = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("target/api-server.p12")) {
+			key.load(in, KEY_PASSWORD);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(key, KEY_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/phoeverapi/", ApiServer::handle);
+		https.start();
+		server = https;
+		ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(() -> {
+			while (true) {
+				try {
+					tunnel(proxy.accept(), https.getAddress());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
 		System.out.println("API server replacement on 127.0.0.1:" + port);
+	}
+
+	/** The proxy's side of a CONNECT: answers it, then carries the bytes both ways to the server. */
+	private static void tunnel(Socket client, InetSocketAddress to) {
+		Thread thread = new Thread(() -> {
+			try (Socket c = client; Socket s = new Socket(to.getAddress(), to.getPort())) {
+				InputStream in = c.getInputStream();
+				// the CONNECT request ends with an empty line
+				int b, ends = 0;
+				while (ends < 2 && (b = in.read()) >= 0) {
+					ends = b == '\n' ? ends + 1 : b == '\r' ? ends : 0;
+				}
+				c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				Thread up = new Thread(() -> pipe(in, s));
+				up.start();
+				pipe(s.getInputStream(), c);
+				up.join();
+			} catch (IOException | InterruptedException e) {
+				e.printStackTrace();
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private static void pipe(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed the connection
+		}
 	}
 
 	/** The SMS code last sent to tel, as the phone would receive it. */

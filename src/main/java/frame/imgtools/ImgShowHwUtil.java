@@ -192,21 +192,22 @@ public class ImgShowHwUtil {
 			
 			if(isDown && bitmap==null){
 				// Another thread is already downloading this URL, so this handler is queued on it
-				// and this thread ends without sending a result.
-				if(ImgShowUtil.imgDownMap.containsKey(imgURL)){
-					Vector<Handler> handlers = ImgShowUtil.imgDownMap.get(imgURL);
+				// and this thread ends without sending a result. An empty list marks the URL as
+				// being downloaded, so later requests join it instead of starting a second one.
+				synchronized (ImgShowUtil.imgDownMap) {
+					Vector<Handler> handlers = ImgShowUtil.imgDownMap.putIfAbsent(imgURL,new Vector<Handler>());
 					if(handlers!=null){
 						handlers.add(handler);
+						return;
 					}
-					return;
 				}
-				// An empty list marks the URL as being downloaded, so later requests join it
-				// instead of starting a second download.
-				ImgShowUtil.imgDownMap.put(imgURL,new Vector<Handler>());
 				ImgUtil.downImg(imgURL);
 				// Removed before the waiters are notified, so a waiter that reloads and still
 				// finds no file starts a new download instead of queueing on a finished one.
-				Vector<Handler> handlers = ImgShowUtil.imgDownMap.remove(imgURL);
+				Vector<Handler> handlers;
+				synchronized (ImgShowUtil.imgDownMap) {
+					handlers = ImgShowUtil.imgDownMap.remove(imgURL);
+				}
 				bitmap=ImgUtil.fileNameToBitmap(imgName,compressW,compressH);
 				
 				if(handlers!=null){

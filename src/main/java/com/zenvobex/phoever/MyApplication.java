@@ -32,7 +32,7 @@ public class MyApplication extends FrameApplication {
 	private static MyApplication instance;
 
 	/**
-	 * Returns null until something assigns instance; nothing in this class sets it.
+	 * The application, assigned in onCreate.
 	 */
 	public static FrameApplication getInstance() {
 		return getInstance_2();
@@ -44,6 +44,7 @@ public class MyApplication extends FrameApplication {
 
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		IMGCACHE = getCacheDir().getPath();
 		initPhoneInfo();
 	}

@@ -54,7 +54,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer.start(Integer.getInteger("http.proxyPort"));
+		ApiServer.start(Integer.getInteger("https.proxyPort"));
 		MyApplication.imgList.clear();
 		MyApplication.imgList_new.clear();
 		screens.clear();

@@ -105,8 +105,12 @@ public class BookTest extends AppTestBase {
 	}
 
 	@Test
-	public void sequenceWaitsForAll24Photos() throws Exception {
+	public void photosNotReadyYetLeaveThePagesBlankAndTheSequenceWaits() throws Exception {
 		CurlActivity preview = show(CurlActivity.class, new Intent());
+		CurlView curl = preview.findViewById(R.id.curl);
+		swipe(curl, curl.getWidth() * .8f, curl.getWidth() * .2f, curl.getHeight() / 2);
+		assertEquals(1, curl.getCurrentIndex());
+		assertColor(Color.WHITE, pixel(curl, .5f, .5f));
 		preview.findViewById(R.id.curl_seqence_btn).performClick();
 		assertEquals("请稍后重试！", ShadowToast.getTextOfLatestToast());
 	}

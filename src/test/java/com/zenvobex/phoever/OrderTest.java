@@ -122,6 +122,10 @@ public class OrderTest extends AppTestBase {
 		pay.findViewById(R.id.pay_coupon_bt).performClick();
 		waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("108", text(pay, R.id.pay_unit_tx));
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_coupon_ll).getVisibility());
+		assertEquals("20 x 1", text(pay, R.id.pay_coupon_tx));
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.pay_out_ll).getVisibility());
+		assertEquals("108", text(pay, R.id.pay_out_tx));
 		assertEquals("PB2026", LocalStore.getString("preferential"));
 	}
 

@@ -2,6 +2,7 @@ package com.zenvobex.phoever;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,13 @@ import com.zenvobex.phoever.activity.Ping;
 import com.zenvobex.phoever.view.SuccessDialog;
 import com.zenvobex.phoever.view.UpDialog;
 
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -33,8 +38,8 @@ public class UploadPayTest extends AppTestBase {
 		PayClient.setPaid(false);
 	}
 
-	/** Orders two books and confirms them; the payment screen once the 24 photos are uploaded. */
-	private static Ping ping() throws Exception {
+	/** Orders two books; the confirm screen. */
+	private static Confirm confirm() throws Exception {
 		PayActivity pay = OrderTest.order();
 		pay.findViewById(R.id.pay_add_img).performClick();
 		OrderTest.address(pay, "韩梅梅", "13912345678", "江苏省", "南京市", "鼓楼区中山路1号");
@@ -46,6 +51,12 @@ public class UploadPayTest extends AppTestBase {
 		assertEquals(" 256", text(confirm, R.id.confirm_price_tx));
 		assertEquals("x2", text(confirm, R.id.confirm_number_tx));
 		waitFor(() -> ((android.widget.ImageView) confirm.findViewById(R.id.confirm_preview_img)).getDrawable() != null);
+		return confirm;
+	}
+
+	/** Orders two books and confirms them; the payment screen once the 24 photos are uploaded. */
+	private static Ping ping() throws Exception {
+		Confirm confirm = confirm();
 		confirm.findViewById(R.id.confirm_btn).performClick();
 		Dialog up = ShadowDialog.getLatestDialog();
 		assertTrue(up instanceof UpDialog);
@@ -61,6 +72,38 @@ public class UploadPayTest extends AppTestBase {
 		String orderId = ping.getIntent().getStringExtra("order_id");
 		assertEquals(256, ping.getIntent().getIntExtra("amount", 0));
 		assertEquals(24, ApiServer.pictureCount(orderId));
+	}
+
+	@Test
+	public void confirmWaitsForPhotosStillBeingPrepared() throws Exception {
+		Confirm confirm = confirm();
+		// the 24th photo is not ready yet
+		String last = MyApplication.imgList_new.remove(23);
+		confirm.findViewById(R.id.confirm_btn).performClick();
+		Dialog up = ShadowDialog.getLatestDialog();
+		up.onBackPressed();
+		MyApplication.imgList_new.add(last);
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		// the check 20 s later runs on the main thread and shows the progress again
+		assertTrue(up.isShowing());
+		next(confirm, Ping.class);
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadStopsTheUploadAndConfirmPlacesTheOrderAgain() throws Exception {
+		Confirm confirm = confirm();
+		File photo = new File(MyApplication.imgList_new.get(23));
+		File aside = new File(photo.getPath() + ".aside");
+		assertTrue(photo.renameTo(aside));
+		confirm.findViewById(R.id.confirm_btn).performClick();
+		Dialog up = ShadowDialog.getLatestDialog();
+		waitFor(() -> !up.isShowing());
+		assertNull(shadowOf(confirm).peekNextStartedActivity());
+		// the photo can be read again: a second tap places the order and uploads all 24
+		assertTrue(aside.renameTo(photo));
+		confirm.findViewById(R.id.confirm_btn).performClick();
+		String orderId = next(confirm, Ping.class).getIntent().getStringExtra("order_id");
+		waitFor(() -> ApiServer.pictureCount(orderId) == 24);
 	}
 
 	@Test

@@ -22,8 +22,6 @@ import frame.util.LocalStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -91,17 +89,20 @@ public class Confirm extends BaseActivity {
 	private void DiGui(final int chang) {
 		dialog.show();
 		if (chang < 24) {
-			TimerTask task = new TimerTask() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					int ch = MyApplication.imgList_new.size();
 					DiGui(ch);
 				}
-			};
-			Timer timer = new Timer();
-			timer.schedule(task, 20000);
+			}, 20000);
 		} else if (chang >= 24) { 
-			// uploadNum 0 means no upload yet, so a new order is requested; between 1 and 23 only
-			// the progress dialog is refreshed.
+			// uploadNum 0 means no upload yet, so a new order is requested; after a failed upload
+			// the order is placed again; between 1 and 23 otherwise only the progress dialog is
+			// refreshed.
+			if (!successBoolean) {
+				uploadNum = 0;
+				successBoolean = true;
+			}
 			if (uploadNum == 0) {
 				XcHttpInterface.orderNumber(num+"", price,"0", LocalStore.getString("preferential")).connect(getThis(), 555);
 			} else if (uploadNum > 0 && uploadNum < 24) {
@@ -140,7 +141,7 @@ public class Confirm extends BaseActivity {
 		case 555: 
 			// statuscode 0 means the order was created; each image is then posted back to the main
 			// thread for upload against order_id.
-			if (jsonObject.optInt("statuscode") == 0) {
+			if (jsonObject != null && jsonObject.optInt("statuscode") == 0) {
 				final List<String> list = MyApplication.imgList_new;
 				orderid = jsonObject.optString("order_id");
 				for ( int i= 0 ; i < list.size();i++) {
@@ -159,6 +160,8 @@ public class Confirm extends BaseActivity {
 											XcHttpInterface.reportOrder(file, orderid).connect(getThis(),222);
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();
+											successBoolean = false;
+											dialog.dismiss();
 										}
 									} 
 								}
@@ -173,8 +176,7 @@ public class Confirm extends BaseActivity {
 		case 222: 
 			// Each successful upload advances the dialog; at 24 the counter resets and payment
 			// opens with the order id.
-			if(jsonObject.optInt("statuscode") == 0){
-				successBoolean = true;
+			if(jsonObject != null && jsonObject.optInt("statuscode") == 0){
 				dialog.fit(uploadNum+1);
 				uploadNum++;
 				if (uploadNum == 24) {
@@ -188,9 +190,25 @@ public class Confirm extends BaseActivity {
 				} 
 			}else{
 				successBoolean = false;
+				dialog.dismiss();
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a check still waiting must not show the dialog of a closed screen
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	public void nullResultHC(int callBackID) {
+		super.nullResultHC(callBackID);
+		// no answer counts as a failed step, so the next tap places the order again
+		successBoolean = false;
+		dialog.dismiss();
 	}
 
 	private Runnable task = new Runnable() {

@@ -244,7 +244,8 @@ public class CurlActivity extends BaseSuerActivity {
 			// after coler changes before the pages are redrawn.
 			b.eraseColor(coler);
 			Canvas c = new Canvas(b);
-			Bitmap bb = ImgUtil.filePathToBitmap(list.get(index), 200, 200);
+			// A photo that the list does not hold yet leaves the page blank.
+			Bitmap bb = index < list.size() ? ImgUtil.filePathToBitmap(list.get(index), 200, 200) : null;
 			Drawable d = convertBitmap2Drawable(bb);
 			int margin = 40;
 			int border = 3;
@@ -346,8 +347,7 @@ public class CurlActivity extends BaseSuerActivity {
 					Log.e("ff", "ggg" + index);
 
 					// Middle pages each show two photos, so page n takes list entries 2(n-1) and
-					// 2(n-1)+1; page 12 reads entries 22 and 23, which is why the list must hold
-					// at least 24 paths.
+					// 2(n-1)+1; page 12 reads entries 22 and 23.
 					Bitmap front = loadBitmap(width, height, (index - 1) * 2);
 					Bitmap back = loadBitmap(width, height,
 							((((index - 1) * 2) + 1)));

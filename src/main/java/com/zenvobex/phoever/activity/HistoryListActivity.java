@@ -11,11 +11,8 @@ public class HistoryListActivity extends BaseActivity {
 	private ListView history_list;
 	
 
-	/**
-	 * The name is OnCreate with a capital O, so Android never calls this as the lifecycle
-	 * onCreate.
-	 */
-	protected void OnCreate(Bundle savedInstanceState) {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cx_history_list_main);
 		

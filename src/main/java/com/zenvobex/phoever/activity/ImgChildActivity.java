@@ -93,8 +93,12 @@ public class ImgChildActivity extends BaseActivity {
 				photosDialog.fit(MyApplication.imgList_new.size() * 15,
 						(MyApplication.imgList_new.size() + 1) * 15);
 				// diaShow keeps repeated taps from starting a second worker thread. The dialog
-				// still reopens on each tap.
-				if (!diaShow) {
+				// still reopens on each tap while the photos are prepared.
+				if (diaShow && MyApplication.imgList_new.size() >= 24) {
+					// the photos are ready from an earlier tap: the book opens again
+					photosDialog.dismiss();
+					handler.obtainMessage(112).sendToTarget();
+				} else if (!diaShow) {
 					diaShow = true;
 					LocalStore.putBoolean("shangchuan", false);
 					new Thread() {
@@ -194,10 +198,12 @@ public class ImgChildActivity extends BaseActivity {
 						pcompFile.createNewFile();
 					}
 					bitmap = ImgUtil.decodeFileScale(pfFile, 0);
+					FileOutputStream out;
 					if (bitmap != null) {
 						Log.e("quality", quality + "");
-						bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-								new FileOutputStream(pcompFile));
+						out = new FileOutputStream(pcompFile);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+						out.close();
 						afterLen = (int) ((pcompFile.length() - 1) / 1024 + 1);
 						Log.e("after quality compress", afterLen + "kb");
 					}
@@ -206,16 +212,17 @@ public class ImgChildActivity extends BaseActivity {
 					// returned so the caller copies the original.
 					if (afterLen == 0 || afterLen > beforeLen) {
 						Log.e("quality compress fail", "use dimen compress");
-						quality = -1;
 						// use dimen compress
+						recycle(bitmap);
 						bitmap = ImgUtil.filePathToBitmap(list.get(position),
 								720, 1280);
 						if (pcompFile.exists()) {
 							pcompFile.delete();
 						}
 						pcompFile.createNewFile();
-						bitmap.compress(Bitmap.CompressFormat.JPEG, quality,
-								new FileOutputStream(pcompFile));
+						out = new FileOutputStream(pcompFile);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+						out.close();
 						afterLen = (int) ((pcompFile.length() - 1) / 1024 + 1);
 						Log.e("after dimen compress", afterLen + "kb");
 

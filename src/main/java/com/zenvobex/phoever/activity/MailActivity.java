@@ -122,7 +122,7 @@ public class MailActivity extends BaseActivity implements GestureDetector.OnGest
 		// Starting the countdown only on statuscode 0 means a failed request leaves the button
 		// usable, so the user can retry at once.
 		case 111:	//获取验证码
-			if (jsonObject.optInt("statuscode") == 0) {
+			if (jsonObject != null && jsonObject.optInt("statuscode") == 0) {
 				showToast("获取成功，请注意查收！");
 				time.start(); 
 			}else {
@@ -132,7 +132,7 @@ public class MailActivity extends BaseActivity implements GestureDetector.OnGest
 		case 222://获取历史订单列表
 				// The code was accepted. The list is requested again under callback 333 with the
 				// same code.
-				if(jsonObject.optInt("statuscode")==0){
+				if(jsonObject != null && jsonObject.optInt("statuscode")==0){
 					XcHttpInterface.getHistory(telEd.getText()+"", 
 							provingEd.getText()+"").connect(getThis(), 333);
 				}else{
@@ -142,7 +142,7 @@ public class MailActivity extends BaseActivity implements GestureDetector.OnGest
 		case 333:
 				// Any statuscode other than 0 is ignored silently. Unlike 111 and 222, no toast is
 				// shown.
-				if(jsonObject.optInt("statuscode")==0){
+				if(jsonObject != null && jsonObject.optInt("statuscode")==0){
 					// Set before parsing, so the next onCreate opens on the list even if parsing
 					// fails later.
 					LocalStore.putInt("history_view", 1);
@@ -151,7 +151,10 @@ public class MailActivity extends BaseActivity implements GestureDetector.OnGest
 					history_list.setVisibility(View.VISIBLE);
 					tag=true;
 					JSONArray jsonArray = jsonObject.optJSONArray("order_info");
-					for(int i=0;i<jsonArray.length();i++){
+					// A reply replaces the rows of an earlier one; a reply without orders leaves
+					// the list empty.
+					historyList.clear();
+					for(int i=0;jsonArray != null && i<jsonArray.length();i++){
 						History history = new History();
 						JSONObject userInfoObject = jsonArray.optJSONObject(i);
 						history.setUser_name(userInfoObject.optString("user_name"));
@@ -179,8 +182,7 @@ public class MailActivity extends BaseActivity implements GestureDetector.OnGest
 						}
 						JSONObject pictrueObject = userInfoObject.optJSONObject("pictures_url");
 						// The History is added before its pictures are attached, which is fine
-						// because the same object is updated in place. Rows are appended to the
-						// existing historyList, so a second fetch adds to the earlier rows.
+						// because the same object is updated in place.
 						historyList.add(history);
 						if(pictrueObject!=null){
 							ArrayList<String> arrayListPictrue = new ArrayList<String>();

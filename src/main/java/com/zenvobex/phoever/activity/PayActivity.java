@@ -175,7 +175,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			orderBtn.setEnabled(true);
 			break;
 		case 333:
-			if (jsonObject.optInt("statuscode") == 0) {
+			if (jsonObject != null && jsonObject.optInt("statuscode") == 0) {
 				price = jsonObject.optInt("album_price");
 				unitTx.setText(price+"");
 				totalTx
@@ -189,15 +189,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case 444:// 优惠券、
-			if (jsonObject.optInt("coupon_price") > 0) {
+			if (jsonObject != null && jsonObject.optInt("coupon_price") > 0) {
 				showToast("验证成功");
 				coupon = jsonObject.optInt("coupon_price");
 				coupon_tx.setText(coupon + " x " + number);
 				price = price - coupon;
 				unitTx.setText(price + "");
 				out_tx.setText(String.valueOf(number * price));
-				coupon_ll.setVisibility(View.GONE);
-				out_ll.setVisibility(View.GONE);
+				coupon_ll.setVisibility(View.VISIBLE);
+				out_ll.setVisibility(View.VISIBLE);
 				coupon_rl.setVisibility(View.GONE);
 				if(share_bt.getVisibility()==View.GONE){
 					bars_img.setVisibility(View.GONE);

@@ -76,12 +76,14 @@ public class HistoryAdapter extends BaseAdapter {
 		itemView.numberTx.setText("订购数量： " + history.getOrder_num());
 		itemView.priceTx.setText(history.getPrice() + "");
 		itemView.time_tx.setText(history.getCreate_time() + "");
-		// Only null is checked; an empty picture list would throw at get(0). A row with no
-		// pictures keeps whatever image a recycled view already showed.
-		if (history.getPictures_url() != null) {
+		// A row with no pictures is cleared, so a recycled view shows no other order's picture.
+		if (history.getPictures_url() != null && !history.getPictures_url().isEmpty()) {
 			String url = (String) history.getPictures_url().get(0);
-			new ImgShowUtil(url, 200)
+			new ImgShowUtil(url, url)
 					.setCoverDownCompress(itemView.user_img, 450);
+		} else {
+			itemView.user_img.setTag(null);
+			itemView.user_img.setImageDrawable(null);
 		}
 
 		// Status codes 0 to 2 get a label; any other code hides the text but keeps its space

@@ -1,14 +1,14 @@
 package com.zenvobex.phoever.commom;
 
 public class Constants {
-	public static final String BASE="http://api.vendor.example/phoeverapi/";
+	public static final String BASE="https://api.vendor.example/phoeverapi/";
 
 	public final static String URL_CHECK = BASE + "appupdate/check";
     //获取优惠券信息
 	public final static String URL_GET_COUPON = BASE + "coupon/get_coupon";
 	//获取历史订单
 	public final static String URL_GET_HISTORY_ORDER = BASE
-			+ "/user_order/get_history_order";
+			+ "user_order/get_history_order";
 	//提交订单信息
 	public final static String URL_GET_Order_Number = BASE
 			+ "user_order/report_order";
