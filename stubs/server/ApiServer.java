@@ -2,9 +2,10 @@
  * Replacement for the app's API server (Constants.BASE, https://api.vendor.example/phoeverapi/),
  * which can't be had: a small working HTTPS server on 127.0.0.1 that the app reaches through its
  * HTTPS proxy (https.proxyHost / https.proxyPort), a tunnel this class also runs. Its key is
- * target/api-server.p12, which the build makes and the tests trust. State is kept in memory, starting from the settings and the
- * shipped orders in stubs/server/api-data.json. Only the endpoints the app calls; bad input
- * answers a non-zero statuscode. SMS codes are "sent" by printing them.
+ * target/api-server.p12, which the build makes and the tests trust. State is kept in memory,
+ * starting from the settings and the shipped orders in stubs/server/api-data.json. Only the
+ * endpoints the app calls; bad input answers a non-zero statuscode. SMS codes are "sent" by
+ * printing them.
  */
 package server;
 
