@@ -34,11 +34,7 @@ public class MyApplication extends FrameApplication {
 	/**
 	 * The application, assigned in onCreate.
 	 */
-	public static FrameApplication getInstance() {
-		return getInstance_2();
-	}
-
-	public static MyApplication getInstance_2() {
+	public static MyApplication getInstance() {
 		return instance;
 	}
 
