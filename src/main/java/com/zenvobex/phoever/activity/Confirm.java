@@ -53,7 +53,6 @@ public class Confirm extends BaseActivity {
 		setContentView(R.layout.cx_confirm_main);
 		find();
 
-		getWindowManager();
 		// 300 dp converted to pixels for the progress dialog height.
 		hight = dip2px(this, 300);
 		dialog = new UpDialog(R.style.Dialog,getThis(),hight,1);
@@ -77,9 +76,7 @@ public class Confirm extends BaseActivity {
 		confirm_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<String> list_new = MyApplication.imgList_new;
-				int chang = list_new.size();
-				DiGui(chang);
+				DiGui(MyApplication.imgList_new.size());
 			}
 		});
 
@@ -91,8 +88,7 @@ public class Confirm extends BaseActivity {
 		if (chang < 24) {
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					int ch = MyApplication.imgList_new.size();
-					DiGui(ch);
+					DiGui(MyApplication.imgList_new.size());
 				}
 			}, 20000);
 		} else if (chang >= 24) { 
@@ -215,7 +211,6 @@ public class Confirm extends BaseActivity {
 		@Override
 		public void run() {
 			try {
-				Thread.currentThread();
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();

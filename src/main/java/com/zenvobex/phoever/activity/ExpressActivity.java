@@ -102,8 +102,6 @@ public class ExpressActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-
 		}
 
 	};

@@ -106,8 +106,7 @@ public class MailActivity extends BaseActivity implements GestureDetector.OnGest
 			 	case 111:
 			 		position = msg.arg1;
 			 		Intent mIntent = new Intent(MailActivity.this,ExpressActivity.class);
-			 		History history = new History();
-			 		history = historyList.get(position);
+			 		History history = historyList.get(position);
 			 		mIntent.putExtra("history", history);
 			 		startActivity(mIntent);
 			 		break;
@@ -189,8 +188,7 @@ public class MailActivity extends BaseActivity implements GestureDetector.OnGest
 							// Picture keys are read as "1", "2" and so on up to the number of
 							// keys. A missing key adds an empty string.
 							for(int h=1;h<=pictrueObject.length();h++){
-								String pictrueobj = pictrueObject.optString(h+"");
-								arrayListPictrue.add(pictrueobj);
+								arrayListPictrue.add(pictrueObject.optString(h+""));
 							}
 							history.setPictures_url(arrayListPictrue);
 						}

@@ -43,7 +43,6 @@ public class ChangeAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay().getWidth();
 		int cc = dip2px(context, 50);
 		// Four square cells per row after reserving 50dp; a 1080px screen at density 3.0 gives
 		// (1080 - 150) / 4 = 232px.

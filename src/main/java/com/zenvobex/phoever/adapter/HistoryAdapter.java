@@ -78,7 +78,7 @@ public class HistoryAdapter extends BaseAdapter {
 		itemView.time_tx.setText(history.getCreate_time() + "");
 		// A row with no pictures is cleared, so a recycled view shows no other order's picture.
 		if (history.getPictures_url() != null && !history.getPictures_url().isEmpty()) {
-			String url = (String) history.getPictures_url().get(0);
+			String url = history.getPictures_url().get(0);
 			new ImgShowUtil(url, url)
 					.setCoverDownCompress(itemView.user_img, 450);
 		} else {

@@ -55,7 +55,6 @@ public class ImgChildAdapter extends BaseAdapter {
 		this.handler = handler;
 		WindowManager wm = (WindowManager) this.context
 				.getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay().getWidth();
 		// Three square cells per row after 2dp; a 1080px screen at density 3.0 gives (1080 - 6) /
 		// 3 = 358px.
 		int cc = dip2px(context, 2);
@@ -94,7 +93,7 @@ public class ImgChildAdapter extends BaseAdapter {
 					.findViewById(R.id.img_child_item_select_tx);
 			item.select_ll = (LinearLayout) convertView
 					.findViewById(R.id.img_child_item_select_ll);
-			item.select_v = (View) convertView
+			item.select_v = convertView
 					.findViewById(R.id.img_child_item_select_v);
 			// Applied only when the view is inflated; recycled views keep their size.
 			item.itemRl.getLayoutParams().height = imhight;

@@ -219,7 +219,7 @@ public class ImgShowLocalUtil {
 		public void run() {
 			try {
 				if(time>0){
-					sleep((long)time);
+					sleep(time);
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
