@@ -3,6 +3,7 @@ package com.zenvobex.phoever.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -34,8 +35,7 @@ public class CurlActivity extends BaseSuerActivity {
 
 	public static ConcurrentHashMap<String, SoftReference<Bitmap>> cacheBitmap = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
-	public int coler = -1;
-	/* 白色:-1 黑色：-16777216 */
+	public int coler = Color.WHITE;
 	private CurlView mCurlView;
 	private List<String> list;
 
@@ -67,10 +67,10 @@ public class CurlActivity extends BaseSuerActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				// Only -1 (white) and -16777216 (black) are used. Each button redraws only when it
-				// actually changes the colour.
-				if (coler == -1) {
-					coler = -16777216;
+				// Only white and black are used. Each button redraws only when it actually changes
+				// the colour.
+				if (coler == Color.WHITE) {
+					coler = Color.BLACK;
 					mCurlView.refreshView();
 				}
 			}
@@ -81,8 +81,8 @@ public class CurlActivity extends BaseSuerActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (coler == -16777216) {
-					coler = -1;
+				if (coler == Color.BLACK) {
+					coler = Color.WHITE;
 					mCurlView.refreshView();
 				}
 
@@ -155,8 +155,7 @@ public class CurlActivity extends BaseSuerActivity {
 	 * @return
 	 */
 	public static Drawable convertBitmap2Drawable(Bitmap bitmap) {
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		return bd;
+		return new BitmapDrawable(bitmap);
 	}
 
 	public void recycleB(Bitmap bimmap) {
@@ -286,7 +285,7 @@ public class CurlActivity extends BaseSuerActivity {
 			Rect r1 = new Rect(0, 0, width - 1, height - 1);
 
 			Paint p1 = new Paint();
-			p1.setColor(0xFF000000);
+			p1.setColor(Color.BLACK);
 			p1.setStyle(Paint.Style.STROKE);
 
 			c1.drawRect(r1, p1);
@@ -314,8 +313,8 @@ public class CurlActivity extends BaseSuerActivity {
 						R.drawable.album_cover_first_back);
 				backDrawable.setBounds(rect);
 				backDrawable.draw(backCanvas);
-				page.setTexture(frontBitmap, 1);
-				page.setTexture(backBitmap, 2);
+				page.setTexture(frontBitmap, CurlPage.SIDE_FRONT);
+				page.setTexture(backBitmap, CurlPage.SIDE_BACK);
 				Log.e("ff", "ggghffghf" + index);
 
 			} else if (index == 13) {
@@ -335,8 +334,8 @@ public class CurlActivity extends BaseSuerActivity {
 						R.drawable.fff);
 				backDrawable.setBounds(rect);
 				backDrawable.draw(backCanvas);
-				page.setTexture(frontBitmap, 1);
-				page.setTexture(backBitmap, 2);
+				page.setTexture(frontBitmap, CurlPage.SIDE_FRONT);
+				page.setTexture(backBitmap, CurlPage.SIDE_BACK);
 
 				Log.e("ff", "gghhhg" + index);
 
@@ -351,8 +350,8 @@ public class CurlActivity extends BaseSuerActivity {
 					Bitmap front = loadBitmap(width, height, (index - 1) * 2);
 					Bitmap back = loadBitmap(width, height,
 							((((index - 1) * 2) + 1)));
-					page.setTexture(front, 1);
-					page.setTexture(back, 2);
+					page.setTexture(front, CurlPage.SIDE_FRONT);
+					page.setTexture(back, CurlPage.SIDE_BACK);
 				}
 
 		}
@@ -369,10 +368,10 @@ public class CurlActivity extends BaseSuerActivity {
 			// Landscape shows two pages side by side with a larger top margin. Portrait shows one
 			// page with even 10% margins.
 			if (w > h) {
-				mCurlView.setViewMode(2);
+				mCurlView.setViewMode(CurlView.SHOW_TWO_PAGES);
 				mCurlView.setMargins(.075f, .2f, .075f, .075f);
 			} else {
-				mCurlView.setViewMode(1);
+				mCurlView.setViewMode(CurlView.SHOW_ONE_PAGE);
 				mCurlView.setMargins(.10f, .10f, .10f, .10f);
 			}
 		}
