@@ -270,12 +270,10 @@ public class ImgChildActivity extends BaseActivity {
 			case 112:
 				dismissDialog();
 				showToast("进行下一步操作");
-				List<String> childList = MyApplication.imgList_new;
-
 				Intent mIntent = new Intent(ImgChildActivity.this,
 						CurlActivity.class);
 				mIntent.putStringArrayListExtra("data",
-						(ArrayList<String>) childList);
+						(ArrayList<String>) MyApplication.imgList_new);
 				startActivity(mIntent);
 
 				break;
@@ -301,8 +299,8 @@ public class ImgChildActivity extends BaseActivity {
 			case 114:
 				// The photo index arrives in arg2, which matches how the worker thread builds
 				// message 114.
-				int arg1 = msg.arg2;
-				photosDialog.fit(arg1 * 15, (arg1 + 1) * 15);
+				int index = msg.arg2;
+				photosDialog.fit(index * 15, (index + 1) * 15);
 
 				break;
 			}

@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity
 	 * the handler on the UI thread.
 	 */
 	public void myAnimation(){
-		Runnable payRunnable = new Runnable() {
+		Runnable waitRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -50,8 +50,8 @@ public class MainActivity extends BaseActivity
 			}
 
 		};
-		Thread payThread = new Thread(payRunnable);
-		payThread.start();
+		Thread waitThread = new Thread(waitRunnable);
+		waitThread.start();
 	}
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
