@@ -89,8 +89,7 @@ public class UpDialog extends Dialog {
 
 	public void fit(int b) {
 		// Shows b out of a fixed total of 24, for example b = 7 gives "7/24".
-		ups_tx.setText(new StringBuilder(String.valueOf(b)).append("/")
-				.append("24").toString());
+		ups_tx.setText(b + "/24");
 
 	}
 }

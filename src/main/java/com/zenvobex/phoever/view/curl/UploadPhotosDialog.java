@@ -56,8 +56,7 @@ public class UploadPhotosDialog extends Dialog {
 	 * "3/24".
 	 */
 	public void fit(final int a, final int b) {
-		photos_tx.setText(new StringBuilder(String.valueOf(b / 15)).append("/")
-				.append("24").toString());
+		photos_tx.setText(b / 15 + "/24");
 
 		new Thread() {
 			public void run() {
