@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: preview the book, reorder it. */
+/** Preview the book, reorder it. */
 public class BookTest extends AppTestBase {
 
 	/** The colour the book shows at (x, y) of the page area, as fractions of it. */

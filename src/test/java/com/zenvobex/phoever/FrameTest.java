@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The framework's rules the jobs rest on: no answer, a stopped request, a missing file, decoding. */
+/** The framework rules the screens rest on: no answer, a stopped request, a missing file, decoding. */
 public class FrameTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Jobs 12 and 13: order history, order details. */
+/** Order history, order details. */
 public class HistoryTest extends AppTestBase {
 
 	private static final String TEL = "13800138000";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Jobs 1 to 3: launch, exit, update check. */
+/** Launch, exit, update check. */
 public class HomeTest extends AppTestBase {
 
 	@After

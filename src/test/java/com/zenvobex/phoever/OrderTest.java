@@ -23,7 +23,7 @@ import frame.util.LocalStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9 and 14: order and price, share, address form. */
+/** Order and price, share, address form. */
 public class OrderTest extends AppTestBase {
 
 	/** The order screen as the preview opens it, once the prices have come. */

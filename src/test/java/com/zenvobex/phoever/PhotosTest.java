@@ -19,7 +19,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: pick photos, prepare them. */
+/** Pick photos, prepare them. */
 public class PhotosTest extends AppTestBase {
 
 	private static String badge(ImgChildActivity picker, int position) {

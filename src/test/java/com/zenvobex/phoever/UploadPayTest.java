@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Jobs 10 and 11: confirm and upload, pay. */
+/** Confirm and upload, pay. */
 public class UploadPayTest extends AppTestBase {
 
 	@After
